@@ -343,7 +343,7 @@ public class SyntaxGutter extends JComponent implements SwingConstants {
     for (int iLineIndex=iFirstLine; iLineIndex<=iLastLine; ++iLineIndex) {
 
       // Current line.
-      Rectangle oBounds = new Rectangle(oClip.x, iY, miGutterWidth - miDividerWidth, iLineHeight);
+      Rectangle oBounds = new Rectangle(0, iY, miGutterWidth - miDividerWidth, iLineHeight);
 
       boolean bLineInterval = false;
 
@@ -464,7 +464,7 @@ public class SyntaxGutter extends JComponent implements SwingConstants {
     // The divider is drawn only when the clip reaches the divider strip. A null background turns
     // it off.
     if (moDividerBackground != null
-      && oClip.width > miGutterWidth - miDividerWidth) {
+      && oClip.x + oClip.width > miGutterWidth - miDividerWidth) {
 
       oGraphics.setColor(moDividerBackground);
       // Fills only the clip's vertical span, beside the line highlights, which stop at the

@@ -89,6 +89,20 @@ class SyntaxGutterTest {
     // One line, one row: the rows start at the top edge and the long line doesn't wrap.
     assertEquals(3 * miLineHeight, (int)moTextPane.modelToView2D(moTextPane.getStartOffsetForLineIndex(3)).getY());
     assertTrue(moTextPane.getWidth() > 400);
+    // A repaint clipped to the divider strip alone draws the divider, and no current line
+    // highlight when it is off.
+    moGutter.setShowCurrentLine(true);
+    for (Color oDivider : new Color[] {Color.blue, null}) {
+      moGutter.setDividerBackground(oDivider);
+      Graphics2D oGraphics = oImage.createGraphics();
+      oGraphics.setClip(numberEnd(), 0, moGutter.getDividerWidth(), miLineHeight);
+      oGraphics.setColor(Color.white);
+      oGraphics.fill(oGraphics.getClip());
+      moGutter.paint(oGraphics);
+      oGraphics.dispose();
+      int iRgb = (oDivider == null ? Color.white : oDivider).getRGB();
+      assertEquals(miLineHeight * moGutter.getDividerWidth(), count(oImage, 0, numberEnd(), moGutter.getWidth(), aiRgb -> aiRgb == iRgb));
+    }
 
     int iHalf = 8 + (numberEnd() - 8) / 2;
     assertEquals(0, count(oImage, 1, 8, iHalf, aiRgb -> aiRgb != 0));
