@@ -224,8 +224,8 @@ public class SyntaxGutter extends JComponent implements SwingConstants {
   /** Returns the width of the space separating the gutter area from the edit area. */
   public int getDividerWidth() { return miDividerWidth; }
 
-  public void setDividerForeground(Color aiColor) {
-    moDividerForeground = aiColor;
+  public void setDividerForeground(Color aoColor) {
+    moDividerForeground = aoColor;
     repaint();
   }
 
@@ -233,8 +233,8 @@ public class SyntaxGutter extends JComponent implements SwingConstants {
   public Color getDividerForeground() { return moDividerForeground; }
 
   /** Set the background color of the dividing area. */
-  public void setDividerBackground(Color aiColor) {
-    moDividerBackground = aiColor;
+  public void setDividerBackground(Color aoColor) {
+    moDividerBackground = aoColor;
     repaint();
   }
 
