@@ -252,9 +252,9 @@ public class SyntaxGutter extends JComponent implements SwingConstants {
     // Caches the gutter width that paint uses for the highlight and divider, so paint depends on
     // layout calling this first. Example: marker area 8, number widths 28 and 31, divider 3 give
     // 42.
-    int iWidth = miGutterWidth = miMarkerAreaWidth + Math.max(miLineNumberWidth, miLineIntervalLineNumberWidth) + miDividerWidth;
+    miGutterWidth = miMarkerAreaWidth + Math.max(miLineNumberWidth, miLineIntervalLineNumberWidth) + miDividerWidth;
     // Height follows the text pane so the gutter lines up with its rows.
-    return new Dimension(iWidth, moTextPane.getSize().height);
+    return new Dimension(miGutterWidth, moTextPane.getSize().height);
   }
 
   public void setFont(Font aoFont) {
